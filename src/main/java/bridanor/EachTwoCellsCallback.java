@@ -1,0 +1,6 @@
+package bridanor;
+
+public interface EachTwoCellsCallback {
+
+    boolean call(Cell cell1, Cell cell2);
+}
