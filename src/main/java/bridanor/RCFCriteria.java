@@ -56,7 +56,7 @@ public class RCFCriteria extends Criteria {
 	}
 	
 	public int compareWithPreviousSituation() {
-		double prevClusterArea = getPreviousAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
+		double prevClusterArea = getPreviousAreaByClusterIndex(getParcelClusterAnalyzer().getPreviousLandUseArea(landUse));
 		double clusterArea = getAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
 		
 		Integer prevClusterId = getParcelClusterAnalyzer().getPreviousClusterId(landUse, clusterIndex);
