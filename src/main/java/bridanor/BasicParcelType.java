@@ -44,7 +44,7 @@ public class BasicParcelType {
     }
 
     public boolean isValid() {
-        int sum = 0;
+        double sum = 0;
         for (double v : percentages.values()) {
             sum += v;
         }

@@ -41,33 +41,36 @@ public class EsriParcel extends Parcel {
 
     public static EsriParcel load(File file) throws FileNotFoundException, IOException, IllegalAccessException, InvocationTargetException {
         BufferedReader input = new BufferedReader(new FileReader(file));
-        int cols = fieldValue(input.readLine());
-        int rows = fieldValue(input.readLine());
-        EsriParcel parcel = new EsriParcel(cols, rows);
-        parcel.xLlCorner = fieldValueString(input.readLine());
-        parcel.yLlCorner = fieldValueString(input.readLine());
-        parcel.cellSize = fieldValue(input.readLine());
-        parcel.nodataValue = fieldValue(input.readLine());
-        int i = 0;
-        for (int y = 0; y < rows; y++) {
-            int[] values = fieldValues(input.readLine());
-            for (int x = 0; x < cols; x++) {
-                int value = values[x];
-                i++;
-                if (value == -9999) {
-                    parcel.getCell(x, y).setFrozen(true);
-                    parcel.getCell(x, y).setValue(0);
-                } else if (value > 100) {
-                    parcel.getCell(x, y).setFrozen(true);
-                    parcel.getCell(x, y).setValue(value - 100);
-                } else {
-                    parcel.getCell(x, y).setFrozen(false);
-                    parcel.getCell(x, y).setValue(value);
+        try {
+            int cols = fieldValue(input.readLine());
+            int rows = fieldValue(input.readLine());
+            EsriParcel parcel = new EsriParcel(cols, rows);
+            parcel.xLlCorner = fieldValueString(input.readLine());
+            parcel.yLlCorner = fieldValueString(input.readLine());
+            parcel.cellSize = fieldValue(input.readLine());
+            parcel.nodataValue = fieldValue(input.readLine());
+            int i = 0;
+            for (int y = 0; y < rows; y++) {
+                int[] values = fieldValues(input.readLine());
+                for (int x = 0; x < cols; x++) {
+                    int value = values[x];
+                    i++;
+                    if (value == parcel.nodataValue) {
+                        parcel.getCell(x, y).setFrozen(true);
+                        parcel.getCell(x, y).setValue(0);
+                    } else if (value > 100) {
+                        parcel.getCell(x, y).setFrozen(true);
+                        parcel.getCell(x, y).setValue(value - 100);
+                    } else {
+                        parcel.getCell(x, y).setFrozen(false);
+                        parcel.getCell(x, y).setValue(value);
+                    }
                 }
             }
+            return parcel;
+        } finally {
+            input.close();
         }
-        input.close();
-        return parcel;
     }
 
     public void save(File file) throws FileNotFoundException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
@@ -84,7 +87,7 @@ public class EsriParcel extends Parcel {
                     out.print(" ");
                 }
                 if (this.getCell(x, y).isFrozen() && this.getCell(x, y).getValue() == 0) {
-                    out.print("-9999");
+                    out.print(nodataValue);
                 } else if (this.getCell(x, y).isFrozen()) {
                     out.print(this.getCell(x, y).getValue() + 100);
                 } else {

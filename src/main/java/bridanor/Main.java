@@ -35,7 +35,9 @@ public class Main {
         IOException, ClassNotFoundException, InstantiationException 
     {
         Properties properties=new Properties();
-        properties.load(new FileInputStream(propertyFile));
+        try (FileInputStream in = new FileInputStream(propertyFile)) {
+            properties.load(in);
+        }
         try 
         {                        
             BasicParcelType basicParcelType = new BasicParcelType();

@@ -43,7 +43,7 @@ public class ParcelClusterAnalyzer {
     }
     
     public int getPreviousLandUseCount(int landUse) {
-        if (prevLandUseCount.containsKey(landUse)) {
+        if (prevLandUseCount != null && prevLandUseCount.containsKey(landUse)) {
             return prevLandUseCount.get(landUse);
         }
         else return 0;
@@ -57,7 +57,7 @@ public class ParcelClusterAnalyzer {
     }
     
     public Vector<Area> getPreviousLandUseArea(int landUse) {
-        if (prevAreaList.containsKey(landUse)) {
+        if (prevAreaList != null && prevAreaList.containsKey(landUse)) {
             return prevAreaList.get(landUse);
         }
         else return emptyVector;
@@ -71,6 +71,9 @@ public class ParcelClusterAnalyzer {
     }    
 
     public Vector<Integer> getPreviousLandUseClusters(int landUse) {
+        if (prevLandUseClusters == null) {
+            return emptyVector;
+        }
         if (!prevLandUseClusters.containsKey(landUse)) {
             prevLandUseClusters.put(landUse, new Vector<Integer>());
         }

@@ -34,7 +34,7 @@ public class PerimeterAnalyzer {
     }
     
     public int getPreviousLandUsePerimeter(int landUse) {
-        if (prevPerimeter.containsKey(landUse)) {
+        if (prevPerimeter != null && prevPerimeter.containsKey(landUse)) {
             return prevPerimeter.get(landUse);
         }
         else return 0;
@@ -48,7 +48,7 @@ public class PerimeterAnalyzer {
     }
 
     public int getPreviousClusterPerimeter(int clusterId) {
-        if (prevPerimeterPerCluster.containsKey(clusterId)) {
+        if (prevPerimeterPerCluster != null && prevPerimeterPerCluster.containsKey(clusterId)) {
             return prevPerimeterPerCluster.get(clusterId);
         }
         else return 0;
@@ -84,7 +84,7 @@ public class PerimeterAnalyzer {
     }
     
     public int getPreviousPerimeterSegmentsLength(int clusterId, int landUse) {
-        if (!prevPerimeterSegments.containsKey(clusterId)) {
+        if (prevPerimeterSegments == null || !prevPerimeterSegments.containsKey(clusterId)) {
             return 0;
         }
         

@@ -75,8 +75,8 @@ public class RCCriteria extends Criteria {
         double area = getAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
         double prevBoundingBoxArea = getPreviousBoundingBoxByClusterIndex(prevClusterIds);
         double boundingBoxArea = getBoundingBoxByClusterIndex(clusterIds);
-        double prevArea_bb = (prevArea * 100) / prevBoundingBoxArea;
-        double area_bb = (area * 100) / boundingBoxArea;
+        double prevArea_bb = prevBoundingBoxArea == 0 ? 0 : (prevArea * 100) / prevBoundingBoxArea;
+        double area_bb = boundingBoxArea == 0 ? 0 : (area * 100) / boundingBoxArea;
 
         if (prevArea_bb == 0 && area_bb != 0) { 
             return 100;

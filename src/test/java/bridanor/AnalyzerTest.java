@@ -49,6 +49,23 @@ public class AnalyzerTest {
         assertEquals(6, analyzer.getLandUsePerimeter(3));
     }
 
+    /** There is no previous state after the first analyze, nor after an undo. */
+    @Test
+    public void previousStateIsEmptyWithoutAPreviousAnalyze() {
+        OrderedCriteria occ = join(parcel(GRID), OrderedCriteria.SolveMode.SIMULTANEOUSLY,
+                new ClusterCriteria(1, 3), new GlobalPerimeterCriteria(1, 16));
+        for (int i = 0; i < 2; i++) {
+            ParcelClusterAnalyzer clusters = occ.getParcelClusterAnalyzer();
+            assertEquals(0, clusters.getPreviousLandUseCount(1));
+            assertTrue(clusters.getPreviousLandUseArea(1).isEmpty());
+            assertTrue(clusters.getPreviousLandUseClusters(1).isEmpty());
+            assertEquals(0, occ.getPerimeterAnalyzer().getPreviousLandUsePerimeter(1));
+            assertTrue(occ.situationBetterOrEqual());
+            occ.analyze();
+            occ.undo();
+        }
+    }
+
     /** Land use 1 goes from three clusters to two, land use 2 from one to two. */
     private static OrderedCriteria step(OrderedCriteria.SolveMode mode) {
         Parcel parcel = parcel("1212/2222/1222");

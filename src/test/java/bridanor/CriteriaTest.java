@@ -66,6 +66,19 @@ public class CriteriaTest {
     }
 
     @Test
+    public void rcCriteriaWithoutTheCluster() {
+        RCCriteria criteria = new RCCriteria();
+        criteria.setStringValues("1,0,100,10".split(","));
+        Parcel parcel = parcel("2222/2222");
+        OrderedCriteria occ = join(parcel, OrderedCriteria.SolveMode.SEQUENTIALLY, criteria);
+        occ.analyze();
+        assertEquals(0, criteria.compareWithPreviousSituation());
+        fill(parcel, "1122/1122");
+        occ.analyze();
+        assertEquals(100, criteria.compareWithPreviousSituation());
+    }
+
+    @Test
     public void rcfCriteriaComparesPreviousFillRate() {
         check(new RCFCriteria(), "1,0,1,1,0.5,90,100", "1122/1222", "1122/1122");
     }

@@ -62,6 +62,10 @@ public class GridTest {
         assertFalse(type.isValid());
         type.setPercentage(3, 50);
         assertTrue(type.isValid());
+        BasicParcelType fractional = new BasicParcelType();
+        fractional.setPercentage(1, 12.5);
+        fractional.setPercentage(2, 87.5);
+        assertTrue(fractional.isValid());
         type.setBuildingSurface(4, 5);
         Parcel parcel = new Parcel(10, 10);
         parcel.init(type);
