@@ -107,16 +107,16 @@ public class Parcel extends Grid {
             }
             Collections.shuffle(landUseList);
             int totalArea=0;
-            int index_func=0;
-            int anonvec_index = 0;
+            int cellIndex=0;
+            int landUseIndex = 0;
             // assign the shuffled land uses to the unfrozen cells only
-            while (anonvec_index < landUseList.size()) {
-                if(!(getCell(index_func).isFrozen())){
-                    getCell(index_func).setValue(landUseList.get(anonvec_index));
-                    anonvec_index++;
+            while (landUseIndex < landUseList.size()) {
+                if(!(getCell(cellIndex).isFrozen())){
+                    getCell(cellIndex).setValue(landUseList.get(landUseIndex));
+                    landUseIndex++;
                     totalArea++;
                 }
-                index_func++;
+                cellIndex++;
                 
             }
             
