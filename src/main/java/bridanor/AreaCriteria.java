@@ -51,7 +51,7 @@ public class AreaCriteria extends Criteria {
 
     @Override
     public boolean satisfy() {
-        int area = getAreaByClusterIndex((getParcelClusterAnalyzer().getLandUseArea(landUse)));
+        int area = getAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
         return area != 0 && minArea_int <= area && area <= maxArea_int;
     }
 
@@ -88,8 +88,8 @@ public class AreaCriteria extends Criteria {
 
     @Override
     public int compareWithPreviousSituation() {
-        int prevArea = getAreaByClusterIndex((getParcelClusterAnalyzer().getPreviousLandUseArea(landUse)));
-        int curArea = getAreaByClusterIndex((getParcelClusterAnalyzer().getLandUseArea(landUse)));
+        int prevArea = getAreaByClusterIndex(getParcelClusterAnalyzer().getPreviousLandUseArea(landUse));
+        int curArea = getAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
         if (prevArea == 0 && curArea != 0) {
             return 100;
         } else if (prevArea == 0 && curArea == 0) {
@@ -109,7 +109,7 @@ public class AreaCriteria extends Criteria {
 
     @Override
     public String dumpString() {
-        int curArea = getAreaByClusterIndex((getParcelClusterAnalyzer().getLandUseArea(landUse)));
+        int curArea = getAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
         return "A(" + landUse + ": " + curArea + " => " + midArea_int + ")";
     }
 }

@@ -49,12 +49,10 @@ public class EsriParcel extends Parcel {
             parcel.yLlCorner = fieldValueString(input.readLine());
             parcel.cellSize = fieldValue(input.readLine());
             parcel.nodataValue = fieldValue(input.readLine());
-            int i = 0;
             for (int y = 0; y < rows; y++) {
                 int[] values = fieldValues(input.readLine());
                 for (int x = 0; x < cols; x++) {
                     int value = values[x];
-                    i++;
                     if (value == parcel.nodataValue) {
                         parcel.getCell(x, y).setFrozen(true);
                         parcel.getCell(x, y).setValue(0);

@@ -38,14 +38,14 @@ public class ExactAreaCriteria extends Criteria {
 
     @Override
     public boolean satisfy() {
-        int area = getAreaByClusterIndex((getParcelClusterAnalyzer().getLandUseArea(landUse)));
+        int area = getAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
         return area != 0 && area == exactArea;
     }
 
     @Override
     public int compareWithPreviousSituation() {
-        int prevArea = getAreaByClusterIndex((getParcelClusterAnalyzer().getPreviousLandUseArea(landUse)));
-        int curArea = getAreaByClusterIndex((getParcelClusterAnalyzer().getLandUseArea(landUse)));
+        int prevArea = getAreaByClusterIndex(getParcelClusterAnalyzer().getPreviousLandUseArea(landUse));
+        int curArea = getAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
         if (prevArea == 0 && curArea != 0) {
             return 100;
         } else if (prevArea == 0 && curArea == 0) {
@@ -59,7 +59,7 @@ public class ExactAreaCriteria extends Criteria {
 
     @Override
     public String dumpString() {
-        int curArea = getAreaByClusterIndex((getParcelClusterAnalyzer().getLandUseArea(landUse)));
+        int curArea = getAreaByClusterIndex(getParcelClusterAnalyzer().getLandUseArea(landUse));
         return "EA(" + landUse + ": " + curArea + " => " + exactArea + ")";
     }
 }

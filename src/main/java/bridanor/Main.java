@@ -32,7 +32,7 @@ public class Main {
     
     public void testProperty()
         throws FileNotFoundException, IOException, IllegalAccessException, InvocationTargetException, NoSuchMethodException, 
-        IOException, ClassNotFoundException, InstantiationException 
+        ClassNotFoundException, InstantiationException 
     {
         Properties properties=new Properties();
         try (FileInputStream in = new FileInputStream(propertyFile)) {
@@ -84,7 +84,6 @@ public class Main {
             for (int landUse : parcel.getLandUses()) {
                 pickers.put(landUse, new RandomPicker<Cell>(parcel.getUnfrozenCellsByLandUse(landUse), 3));
             }
-            int step = 1;
             int lastImprovement = 0;
             int iterations = 0;
             long seconds = System.currentTimeMillis() / 1000;
@@ -102,7 +101,6 @@ public class Main {
                         long responseTime = (System.currentTimeMillis() / 1000) - seconds;
                         System.out.print(responseTime + " s  " + iterations + " swaps  ");
                         occ.dump();
-                        step++;
                     }
                     if (iterations % 1000 == 0) {
                     }
@@ -205,7 +203,6 @@ public class Main {
             for (int landUse : parcel.getLandUses()) {
                 pickers.put(landUse, new RandomPicker<Cell>(parcel.getUnfrozenCellsByLandUse(landUse), 3));
             }
-            int step = 1;
             int lastImprovement = 0;
             int iterations = 0;
             long seconds = System.currentTimeMillis() / 1000;
@@ -225,7 +222,6 @@ public class Main {
                         occ.dump();
                         
                         pti.showImage(parcel);
-                        step++;
                     }
                     if (iterations % 1000 == 0) {
                     }

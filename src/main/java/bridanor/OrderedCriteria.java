@@ -100,7 +100,7 @@ public class OrderedCriteria {
         double freezingParameter=initfreezing;
         if (iterationLength>1)
         {
-            freezingParameter=Math.pow(decreaseFactor, (int) (iterationLength*100/100.0))*initfreezing;
+            freezingParameter=Math.pow(decreaseFactor, iterationLength)*initfreezing;
         }
         System.out.println("fp "+freezingParameter);
         for (Criteria c : list) {
@@ -173,7 +173,7 @@ public class OrderedCriteria {
      */
     public void analyze() {
         if (parcelClusterAnalyzer!=null) parcelClusterAnalyzer.analyze();
-        if (perimeterAnalyzer!=null) perimeterAnalyzer.analyze();;
+        if (perimeterAnalyzer!=null) perimeterAnalyzer.analyze();
     }
 
     /**

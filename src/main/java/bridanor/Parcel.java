@@ -71,11 +71,8 @@ public class Parcel extends Grid {
             List<Integer> landUseList = new LinkedList<Integer>();
 
             int frozenCount=0;
-            int index = 0;
             for (Cell cell: this){
                 if(cell.isFrozen()){frozenCount++;}
-                index++;
-                
             }              
             
             int totalCount = (getWidth() * getHeight())-frozenCount;
@@ -139,11 +136,8 @@ public class Parcel extends Grid {
                 List<Integer> landUseList = new LinkedList<Integer>();
 
                 int frozenCount=0;
-                int index = 0;
                 for (Cell cell: this){
                     if(cell.isFrozen()){frozenCount++;}
-                     index++;
-
                  }              
             
                 int totalCount = (getWidth() * getHeight())-frozenCount;
@@ -189,7 +183,7 @@ public class Parcel extends Grid {
         landUseArea.clear();
         for (Cell cell : this) {
             if (cell.isFrozen()==false) {
-		landUseArea.put((int)cell.getValue(), getLandUseArea((int)cell.getValue())+1);
+		landUseArea.put(cell.getValue(), getLandUseArea(cell.getValue())+1);
             }
         }
     }
